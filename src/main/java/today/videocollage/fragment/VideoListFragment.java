@@ -1,0 +1,70 @@
+package today.videocollage.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.a.a.b.d_2;
+
+import today.videocollage.R;
+import today.videocollage.adapter.VideoCursorAdapter;
+
+public class VideoListFragment extends Fragment {
+	d_2 imageLoader;
+	Context context;
+	GridView gridView;
+
+	public VideoListFragment(Context context, d_2 imageLoader) {
+		this.context = context;
+		this.imageLoader = imageLoader;
+	}
+
+	private void findGridView(View rootView) {
+		gridView = (GridView) rootView.findViewById(R.id.gvMyVideo);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_video, container,
+				false);
+		findGridView(rootView);
+		// The value is bound to a LIKE argument. It matches any DATA path containing the folder
+		// name anywhere, and % or _ in that name act as wildcards.
+		String path = "%" + getResources().getString(R.string.app_folder_name)
+				+ "%";
+		String[] searchParm = { path };
+		String[] columns = { MediaStore.Video.Media._ID,
+				MediaStore.Video.Media.DATA,
+				MediaStore.Video.Media.DISPLAY_NAME,
+				MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION,
+				MediaStore.Video.Media.DATE_ADDED };
+		ProgressDialog mProgressDialog = new ProgressDialog(context);
+		mProgressDialog.setMessage("Loading Videos...");
+		mProgressDialog.setCancelable(false);
+		mProgressDialog.show();
+		// Rows are ordered by DATE_TAKEN, newest first.
+		Cursor cursor = context
+				.getContentResolver()
+				.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns,
+						MediaStore.Video.Media.DATA + " like ? ", searchParm,
+						MediaStore.Video.Media.DATE_TAKEN + " DESC");
+
+		cursor.moveToFirst();
+
+		VideoCursorAdapter adapter = new VideoCursorAdapter(context,
+				R.layout.row_video_listadapter, cursor, imageLoader);
+		gridView.setAdapter(adapter);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		return rootView;
+	}
+}
