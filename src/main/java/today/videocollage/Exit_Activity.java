@@ -92,7 +92,7 @@ public class Exit_Activity extends Activity {
 					try {
 						// The package-name field is parsed as a full URI and opened with
 						// ACTION_VIEW, so it must hold a scheme-qualified address.
-						Uri uri = Uri.parse(Splash.appList.get(position).getPackageName().toString());
+						Uri uri = Uri.parse(appAdapter.items.get(position).getPackageName().toString());
 						Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
 						startActivity(goToMarket);

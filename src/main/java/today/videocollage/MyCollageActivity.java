@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.c.b;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public class MyCollageActivity extends FragmentActivity {
     CollagePagerAdapter tabsAdapter;
     SlidingTabLayout tabLayout;
 
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     /**
      * Must run before the pager adapter is built in onCreate, because the adapter receives the
@@ -34,13 +34,13 @@ public class MyCollageActivity extends FragmentActivity {
      */
     private void initImageLoader() {
 
-        e_2 config = new e_2.a_2(this.getApplicationContext()).a(new com.a.a.a.b.a.c())
-                .a(new com.a.a.b.c_2.a_2().a().b().a(Bitmap.Config.RGB_565).a(new b(400))
-                        .c())
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext()).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+                .defaultDisplayImageOptions(new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400))
+                        .build())
+                .build();
 
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class MyCollageActivity extends FragmentActivity {
         super.onDestroy();
 
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.b();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
         }
     }
 

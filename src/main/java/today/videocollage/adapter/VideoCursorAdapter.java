@@ -21,8 +21,8 @@ import android.widget.ResourceCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -36,14 +36,14 @@ import today.videocollage.VideoViewActivity;
  */
 public final class VideoCursorAdapter  extends ResourceCursorAdapter {
 	Context context;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	int screenWidth;
 
 	/**
 	 * The context must be a MyCollageActivity, or the cast throws. The screen width is read once
 	 * here.
 	 */
-	public VideoCursorAdapter(Context contextIn, int layout, Cursor cursor, d_2 imageLoader) {
+	public VideoCursorAdapter(Context contextIn, int layout, Cursor cursor, ImageLoader imageLoader) {
 		super(contextIn, layout, cursor);
 		this.context = contextIn;
 		this.imageLoader = imageLoader;
@@ -73,18 +73,18 @@ public final class VideoCursorAdapter  extends ResourceCursorAdapter {
 		ivVideoThumb.setScaleType(ImageView.ScaleType.FIT_XY);
 		Uri uri = Uri.withAppendedPath(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoId(cursor));
-		imageLoader.a(uri.toString(), ivVideoThumb,
-				new c_2.a_2().b(R.color.trans).a(true)
-				.b(true).a(Bitmap.Config.ARGB_8888).c(100)
-				.a(new com.a.a.b.g.a_2() {
+		imageLoader.displayImage(uri.toString(), ivVideoThumb,
+				new DisplayImageOptions.Builder().showImageOnLoading(R.color.trans).cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100)
+				.preProcessor(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
 					@Override
-					public Bitmap a(Bitmap arg0) {
+					public Bitmap process(Bitmap arg0) {
 						// Every decoded bitmap is forced to 100 x 100 without filtering, whatever
 						// its aspect ratio.
 						return Bitmap
 								.createScaledBitmap(arg0, 100, 100, false);
 					}
-				}).c());
+				}).build());
 		String title = getColumnValue(cursor, MediaStore.Video.Media.DISPLAY_NAME);
 		int padding_in_px = (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, this.context.getResources().getDisplayMetrics()));
 		RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.rl_layout); 

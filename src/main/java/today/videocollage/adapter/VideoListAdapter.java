@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 	ArrayList<String> videoPaths;
 	LayoutInflater inflater;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	Context context;
 	private Bitmap selectedBitmap;
 	int screenWidth;
@@ -52,7 +52,7 @@ public class VideoListAdapter extends BaseAdapter {
 	 * The paths are copied into a new list, so later changes to the caller's list do not reach
 	 * this adapter. The context must be a MyCollageActivity, or the cast throws.
 	 */
-	public VideoListAdapter(Context context, d_2 imageLoader, ArrayList<String> videoPaths) {
+	public VideoListAdapter(Context context, ImageLoader imageLoader, ArrayList<String> videoPaths) {
 
 		this.videoPaths = new ArrayList<String>();
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -114,7 +114,7 @@ public class VideoListAdapter extends BaseAdapter {
 		String videoPath = videoPaths.get(position).toString();
 		final File file = new File(videoPath);
 		holder.title.setText(file.getName());
-		imageLoader.a(Uri.parse("file://" + videoPaths.get(position).toString())
+		imageLoader.displayImage(Uri.parse("file://" + videoPaths.get(position).toString())
 				.toString(), holder.thumbnail);
 		holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 			@Override

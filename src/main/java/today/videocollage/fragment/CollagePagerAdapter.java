@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * count is independent of titles, which must hold at least count entries for getPageTitle.
@@ -14,10 +14,10 @@ public class CollagePagerAdapter extends FragmentStatePagerAdapter {
 	CharSequence[] titles;
 	int count;
 	Context context;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	public CollagePagerAdapter(FragmentManager fm, CharSequence[] titles,
-			int count, Context context, d_2 imageLoader) {
+			int count, Context context, ImageLoader imageLoader) {
 		super(fm);
 		this.titles = titles;
 		this.count = count;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,11 +24,11 @@ import today.videocollage.adapter.VideoListAdapter;
 public class ImageGridFragment extends Fragment {
 	Context context;
 	ArrayList<String> paths;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	GridView gridView;
 
-	public ImageGridFragment(Context context, d_2 imageLoader) {
+	public ImageGridFragment(Context context, ImageLoader imageLoader) {
 		this.context = context;
 		this.imageLoader = imageLoader;
 		this.paths = new ArrayList<String>();

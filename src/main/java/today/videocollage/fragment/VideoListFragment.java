@@ -11,17 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import today.videocollage.R;
 import today.videocollage.adapter.VideoCursorAdapter;
 
 public class VideoListFragment extends Fragment {
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	Context context;
 	GridView gridView;
 
-	public VideoListFragment(Context context, d_2 imageLoader) {
+	public VideoListFragment(Context context, ImageLoader imageLoader) {
 		this.context = context;
 		this.imageLoader = imageLoader;
 	}

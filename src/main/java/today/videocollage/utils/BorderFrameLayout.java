@@ -63,8 +63,8 @@ public class BorderFrameLayout extends FrameLayout {
     }
     
     @Override
-	protected void onDraw(Canvas canvas) {
-    	super.onDraw(canvas);
+	protected void dispatchDraw(Canvas canvas) {
+    	super.dispatchDraw(canvas);
     	// The view's tag holds its index into the shared border state list
     	int idx = Integer.parseInt(String.valueOf(getTag()));
     	// Top edge
@@ -138,7 +138,7 @@ public class BorderFrameLayout extends FrameLayout {
     }
 
     /**
-     * Both paints are kept in step so highlighted edges match the rest. invalidate makes onDraw
+     * Both paints are kept in step so highlighted edges match the rest. invalidate makes dispatchDraw
      * run again.
      */
     public void setColor(int color) {

@@ -59,7 +59,7 @@ public class CollageRenderer {
             Bitmap myScaledBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(CollageState.stickerInfos.get(i).getTextJ()), ww, hh, false);
             canvas.drawBitmap(myScaledBitmap, xx, yy, null);
             // Read once per cell. Halves and quarters use integer division as in
-            // BorderFrameLayout.onDraw, e.g. width 10 gives insets of 5 and 2.
+            // BorderFrameLayout.dispatchDraw, e.g. width 10 gives insets of 5 and 2.
             int strokeWidth = CollageState.borderViews.get(0).getStrokeWidth();
             if(CollageState.borderStates.get(i).getFlagFour()) {
                 // Set before every highlighted edge because the paint keeps whatever width it was
