@@ -128,28 +128,18 @@ public class CollageFrameSelectionActivity extends Activity {
 			for (int j = 0; j < cells; j++) {
 				int cellStart = cellTotal * j / cells, cellSize = cellTotal * (j + 1) / cells - cellStart;
 				ConfigValues info = new ConfigValues();
-				FlagSet flags = new FlagSet();
+				info.setValueK(columns ? lineStart : cellStart);
+				info.setValueL(columns ? cellStart : lineStart);
+				info.setValueB(columns ? lineSize : cellSize);
+				info.setValueA(columns ? cellSize : lineSize);
 				// An edge is flagged where it is shared with a neighbour: flagFour top, flagTwo
 				// left, flagThree right, flagOne bottom.
-				if (columns) {
-					info.setValueK(lineStart);
-					info.setValueL(cellStart);
-					info.setValueB(lineSize);
-					info.setValueA(cellSize);
-					flags.setFlagTwo(i > 0);
-					flags.setFlagThree(i < frame.rowCount - 1);
-					flags.setFlagFour(j > 0);
-					flags.setFlagOne(j < cells - 1);
-				} else {
-					info.setValueK(cellStart);
-					info.setValueL(lineStart);
-					info.setValueB(cellSize);
-					info.setValueA(lineSize);
-					flags.setFlagFour(i > 0);
-					flags.setFlagOne(i < frame.rowCount - 1);
-					flags.setFlagTwo(j > 0);
-					flags.setFlagThree(j < cells - 1);
-				}
+				boolean lineBefore = i > 0, lineAfter = i < frame.rowCount - 1, cellBefore = j > 0, cellAfter = j < cells - 1;
+				FlagSet flags = new FlagSet();
+				flags.setFlagFour(columns ? cellBefore : lineBefore);
+				flags.setFlagTwo(columns ? lineBefore : cellBefore);
+				flags.setFlagThree(columns ? lineAfter : cellAfter);
+				flags.setFlagOne(columns ? cellAfter : lineAfter);
 				addCell(info, flags);
 			}
 		}

@@ -118,6 +118,23 @@ public class CollageFrameSelectionActivityTest {
 		assertEquals(AdManager.savedFilePath, ((TextView) shown.findViewById(R.id.text_path)).getText().toString());
 	}
 
+	@Test
+	public void stickerTurnsAndScalesByItsHandleAndLetsOtherTouchesThrough() {
+		activity.findViewById(R.id.btnSticker).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ClgSingleFingerView sticker = CollageState.stickerItems.get(0).stickerView;
+		float size = sticker.getImageWidth(), centerX = sticker.getImageX() + size / 2, centerY = sticker.getImageY() + size / 2;
+		// the handle sits on the bottom right corner: a quarter turn and twice as far from the centre
+		touch(sticker, MotionEvent.ACTION_DOWN, centerX + size / 2, centerY + size / 2);
+		touch(sticker, MotionEvent.ACTION_MOVE, centerX - size, centerY + size);
+		assertEquals(90f, sticker.getRotation(), 0.01f);
+		assertEquals(Math.round(size * 2), sticker.getImageWidth());
+		assertEquals(centerX - size, sticker.getImageX(), 0.5f);
+
+		long now = SystemClock.uptimeMillis();
+		assertTrue(!sticker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+	}
+
 	private static void assertCell(int index, int x, int y, int width, int height, boolean top, boolean left,
 			boolean right, boolean bottom) {
 		ConfigValues info = CollageState.stickerInfos.get(index);
