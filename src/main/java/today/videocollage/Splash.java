@@ -38,8 +38,10 @@ public class Splash extends Activity {
 	 */
 	public static ArrayList<AppInfo> loadAppList(Context context, String key) {
 		String json = context.getSharedPreferences(key, MODE_PRIVATE).getString(key, null);
-		if (json == null)
-			return null;
+		return json == null ? null : parseAppList(json);
+	}
+
+	private static ArrayList<AppInfo> parseAppList(String json) {
 		return new Gson().fromJson(json, new TypeToken<ArrayList<AppInfo>>() {}.getType());
 	}
 
@@ -47,10 +49,11 @@ public class Splash extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
+		IntentFilter closeFilter = new IntentFilter("ACTION_CLOSE");
 		if (Build.VERSION.SDK_INT >= 33)
-			registerReceiver(closeReceiver, new IntentFilter("ACTION_CLOSE"), RECEIVER_NOT_EXPORTED);
+			registerReceiver(closeReceiver, closeFilter, RECEIVER_NOT_EXPORTED);
 		else
-			registerReceiver(closeReceiver, new IntentFilter("ACTION_CLOSE"));
+			registerReceiver(closeReceiver, closeFilter);
 
 		findViewById(R.id.btnCollage).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -71,7 +74,7 @@ public class Splash extends Activity {
 			public void run() {
 				try (InputStream in = new URL(feedUrl).openStream()) {
 					final String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-					final ArrayList<AppInfo> apps = new Gson().fromJson(json, new TypeToken<ArrayList<AppInfo>>() {}.getType());
+					final ArrayList<AppInfo> apps = parseAppList(json);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

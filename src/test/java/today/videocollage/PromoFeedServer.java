@@ -1,7 +1,10 @@
 package today.videocollage;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,5 +30,13 @@ final class PromoFeedServer {
 		});
 		server.start();
 		return server;
+	}
+
+	/** Lets the main looper run until Splash has the feed, five seconds at most. */
+	static void awaitAppList() throws InterruptedException {
+		for (int i = 0; i < 50 && Splash.appList.isEmpty(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

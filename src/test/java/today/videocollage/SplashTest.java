@@ -24,10 +24,7 @@ public class SplashTest {
 		HttpServer feed = PromoFeedServer.start(controller.get());
 		try {
 			Splash splash = controller.setup().get();
-			for (int i = 0; i < 50 && Splash.appList.isEmpty(); i++) {
-				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			PromoFeedServer.awaitAppList();
 			assertEquals("Photo Frames", Splash.appList.get(0).getAppName());
 			assertEquals("https://example.com/apps/musicplayer",
 					Splash.loadAppList(splash, Splash.appListKey).get(1).getPackageName());

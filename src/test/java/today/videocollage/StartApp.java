@@ -1,14 +1,11 @@
 package today.videocollage;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,10 +43,7 @@ public class StartApp {
 			Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			Activity activity = Robolectric.buildActivity(
 					Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-			for (int i = 0; i < 50 && Splash.appList.isEmpty(); i++) {
-				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			PromoFeedServer.awaitAppList();
 			System.out.println("Promo apps loaded: " + Splash.appList.size());
 			View root = activity.getWindow().getDecorView();
 			print(root, "");
