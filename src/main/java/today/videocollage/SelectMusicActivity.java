@@ -50,12 +50,13 @@ public class SelectMusicActivity extends ListActivity implements TextWatcher {
 
 	ImageView backButton;
 
+	/** Unmanaged: the MergeCursor that wraps both queries is the managed one. */
 	private Cursor queryExternalAudio(String selection, String selectionArgs[]) {
-		return managedQuery(Media.EXTERNAL_CONTENT_URI, externalColumns, selection, selectionArgs, Media.DEFAULT_SORT_ORDER);
+		return getContentResolver().query(Media.EXTERNAL_CONTENT_URI, externalColumns, selection, selectionArgs, Media.DEFAULT_SORT_ORDER);
 	}
 
 	private Cursor queryInternalAudio(String selection, String selectionArgs[]) {
-		return managedQuery(Media.INTERNAL_CONTENT_URI, internalColumns, selection, selectionArgs, Media.DEFAULT_SORT_ORDER);
+		return getContentResolver().query(Media.INTERNAL_CONTENT_URI, internalColumns, selection, selectionArgs, Media.DEFAULT_SORT_ORDER);
 	}
 
 	/**
@@ -109,9 +110,14 @@ public class SelectMusicActivity extends ListActivity implements TextWatcher {
 	}
 
 	/**
-	 * changeCursor closes the previous cursor; the new query uses the filter text as it is now.
+	 * changeCursor closes the previous cursor, so the activity stops managing it first; the new
+	 * query uses the filter text as it is now. Without an adapter the first query failed, and
+	 * the list stays empty.
 	 */
 	private void refreshCursor() {
+		if (cursorAdapter == null)
+			return;
+		stopManagingCursor(cursorAdapter.getCursor());
 		cursorAdapter.changeCursor(queryFilteredAudio(filterInput.getText().toString()));
 	}
 

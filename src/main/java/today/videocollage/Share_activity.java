@@ -84,7 +84,7 @@ public class Share_activity extends Activity {
 
 						shareIntent = new Intent(Intent.ACTION_SEND);
 
-						shareIntent.setType("image/png/*");
+						shareIntent.setType("image/*");
 
 						shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
 
@@ -113,7 +113,7 @@ public class Share_activity extends Activity {
 						}
 
 					} catch (Exception e) {
-
+						Toast.makeText(getApplicationContext(), "Unable to share with Facebook", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 
@@ -136,7 +136,7 @@ public class Share_activity extends Activity {
 
 						shareIntent = new Intent(Intent.ACTION_SEND);
 
-						shareIntent.setType("image/png/*");
+						shareIntent.setType("image/*");
 
 						shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
 
@@ -162,7 +162,7 @@ public class Share_activity extends Activity {
 						}
 
 					} catch (Exception e) {
-
+						Toast.makeText(getApplicationContext(), "Unable to share with Twitter", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 
@@ -186,7 +186,7 @@ public class Share_activity extends Activity {
 
 						shareIntent = new Intent(Intent.ACTION_SEND);
 
-						shareIntent.setType("image/png/*");
+						shareIntent.setType("image/*");
 
 						shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
 
@@ -210,7 +210,7 @@ public class Share_activity extends Activity {
 						}
 
 					} catch (Exception e) {
-
+						Toast.makeText(getApplicationContext(), "Unable to share with Instagram", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 
@@ -276,9 +276,8 @@ public class Share_activity extends Activity {
 			shareIntent1.setAction(Intent.ACTION_SEND);
 			shareIntent1.setType("image/*");
 			shareIntent1.putExtra(Intent.EXTRA_STREAM, shareUri);
-			Intent chooserIntent = new Intent(shareIntent1);
 			String text = "Share image using";
-			chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, text);
+			Intent chooserIntent = Intent.createChooser(shareIntent1, text);
 			startActivity(chooserIntent);
 
 		} catch (Exception e) {

@@ -36,6 +36,7 @@ import today.stickers.ClgSingleFingerView;
 import today.videocollage.data.ConfigValues;
 import today.videocollage.data.FlagSet;
 import today.videocollage.utils.BorderFrameLayout;
+import today.videocollage.utils.CollageRenderer;
 import today.videocollage.utils.CollageState;
 import today.videocollage.utils.MatrixTouchListener;
 
@@ -172,6 +173,12 @@ public class CollageFrameSelectionActivityTest {
 		cell.draw(new Canvas(shown));
 		assertColor(Color.GRAY, shown.getPixel(1, cell.getHeight() / 2));
 		assertColor(Color.RED, shown.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
+
+		// a cell whose file is gone is left blank in the saved collage, its border still drawn
+		CollageState.stickerInfos.get(0).setTextJ(new File(activity.getCacheDir(), "gone.jpg").getPath());
+		Bitmap saved = new CollageRenderer(activity, cell.getWidth(), cell.getHeight()).renderBitmap();
+		assertColor(Color.GRAY, saved.getPixel(1, cell.getHeight() / 2));
+		assertEquals(0, saved.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
 	}
 
 	@Test
@@ -194,21 +201,38 @@ public class CollageFrameSelectionActivityTest {
 			ids[i] = new MotionEvent.PointerProperties();
 			ids[i].id = i;
 		}
-		listener.onTouch(image, pinch(MotionEvent.ACTION_DOWN, 1, ids, 50));
-		listener.onTouch(image, pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, 50));
-		listener.onTouch(image, pinch(MotionEvent.ACTION_MOVE, 2, ids, 100));
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		listener.onTouch(image, pinch(MotionEvent.ACTION_DOWN, 1, ids, 50, 0));
+		listener.onTouch(image, pinch(MotionEvent.ACTION_POINTER_DOWN | second, 2, ids, 50, 0));
+		listener.onTouch(image, pinch(MotionEvent.ACTION_MOVE, 2, ids, 100, 0));
+		// the finger left on the picture drags on from the zoomed matrix
+		listener.onTouch(image, pinch(MotionEvent.ACTION_POINTER_UP | second, 2, ids, 100, 0));
+		listener.onTouch(image, pinch(MotionEvent.ACTION_MOVE, 1, ids, 100, 0));
 		image.getImageMatrix().getValues(values);
 		assertEquals(2f, values[Matrix.MSCALE_X], 0.01f);
 		assertEquals(0f, values[Matrix.MSKEW_X], 0.01f);
+
+		// a second quarter turn pivots on the same picture point as the first
+		for (int turn = 0; turn < 2; turn++) {
+			listener.onTouch(image, pinch(MotionEvent.ACTION_DOWN, 1, ids, 50, 0));
+			listener.onTouch(image, pinch(MotionEvent.ACTION_POINTER_DOWN | second, 2, ids, 50, 0));
+			Matrix before = new Matrix(image.getImageMatrix());
+			listener.onTouch(image, pinch(MotionEvent.ACTION_MOVE, 2, ids, 50, 90));
+			float[] centre = { image.getWidth() / 2, image.getHeight() / 2 }, moved = centre.clone();
+			before.mapPoints(centre);
+			image.getImageMatrix().mapPoints(moved);
+			assertEquals(centre[0], moved[0], 0.5f);
+			assertEquals(centre[1], moved[1], 0.5f);
+		}
 	}
 
-	/** Two fingers on a horizontal line around x 100, y 100, half apart each side. */
-	private static MotionEvent pinch(int action, int count, MotionEvent.PointerProperties[] ids, float half) {
+	/** Two fingers around x 100, y 100, half apart each side on a line at the given angle. */
+	private static MotionEvent pinch(int action, int count, MotionEvent.PointerProperties[] ids, float half, double degrees) {
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
 			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = i == 0 ? 100 - half : 100 + half;
-			coords[i].y = 100;
+			coords[i].x = 100 + (i == 0 ? -half : half) * (float) Math.cos(Math.toRadians(degrees));
+			coords[i].y = 100 + (i == 0 ? -half : half) * (float) Math.sin(Math.toRadians(degrees));
 		}
 		return MotionEvent.obtain(0, 0, action, count, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}

@@ -84,7 +84,8 @@ public class MyCollageActivityTest {
 		File clip = file("clip.mp4");
 		insertVideo(clip.getPath());
 		insertVideo("/sdcard/Movies/other.mp4");
-		MyCollageActivity activity = Robolectric.buildActivity(MyCollageActivity.class).setup().get();
+		// turning the device rebuilds the tabs from their saved state
+		MyCollageActivity activity = Robolectric.buildActivity(MyCollageActivity.class).setup().recreate().get();
 		assertEquals(0, activity.viewPager.getCurrentItem());
 		GridView grid = tabGrid(activity, 0);
 		ListAdapter adapter = grid.getAdapter();

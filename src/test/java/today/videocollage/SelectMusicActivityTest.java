@@ -1,6 +1,7 @@
 package today.videocollage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -56,6 +58,9 @@ public class SelectMusicActivityTest {
 
 		((TextView) activity.findViewById(R.id.search_filter)).setText("sun");
 		assertEquals(1, list.getAdapter().getCount());
+		// coming back to a stopped list requeries every cursor it manages, which fails on a closed one
+		for (Cursor managed : shadowOf(activity).getManagedCursors())
+			assertFalse(managed.isClosed());
 		// as a tap does, the id is read from the adapter, which moves its cursor to the row
 		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
 
@@ -63,6 +68,23 @@ public class SelectMusicActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("/sdcard/Music/sunny.mp3", shadowOf(activity).getResultIntent().getData().toString());
 		assertEquals("Sunny Day", shadowOf(activity).getResultIntent().getStringExtra("audioname"));
+	}
+
+	/** A media index that this app may not read. */
+	public static class DeniedProvider extends MediaStoreProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			throw new SecurityException("denied");
+		}
+	}
+
+	@Test
+	public void deniedMediaLeavesListEmptyAndFilterHarmless() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(DeniedProvider.class, "media");
+		SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+		((TextView) activity.findViewById(R.id.search_filter)).setText("sun");
+		assertEquals(null, activity.getListView().getAdapter());
 	}
 
 	@Test

@@ -50,7 +50,9 @@ public class ShareActivityTest {
 		assertEquals(20, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.imgphoto)).getDrawable()).getBitmap().getWidth());
 
 		share.findViewById(R.id.img_more).performClick();
-		Intent sent = shadowOf(share).getNextStartedActivity();
+		Intent chooser = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("image/*", sent.getType());
 		assertEquals(Uri.fromFile(image), sent.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -70,7 +72,7 @@ public class ShareActivityTest {
 		handler.activityInfo.name = "com.facebook.composer.ShareHandler";
 		handler.activityInfo.applicationInfo = new ApplicationInfo();
 		handler.activityInfo.applicationInfo.packageName = "com.facebook.katana";
-		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png/*"), handler);
+		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), handler);
 
 		Share_activity share = Robolectric.buildActivity(Share_activity.class).setup().get();
 		share.findViewById(R.id.img_fb).performClick();

@@ -28,6 +28,11 @@ public class ImageGridFragment extends Fragment {
 
 	GridView gridView;
 
+	/** Used when the fragment manager restores the tab; onCreateView takes the activity then. */
+	public ImageGridFragment() {
+		this(null, ImageLoader.getInstance());
+	}
+
 	public ImageGridFragment(Context context, ImageLoader imageLoader) {
 		this.context = context;
 		this.imageLoader = imageLoader;
@@ -97,6 +102,7 @@ public class ImageGridFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_video, container,
 				false);
+		context = getActivity();
 		findGridView(rootView);
 		// TMPIMG sits inside the app folder, so it is cleared before the scan to keep its images
 		// out of the grid.

@@ -20,6 +20,12 @@ public class VideoListFragment extends Fragment {
 	ImageLoader imageLoader;
 	Context context;
 	GridView gridView;
+	Cursor cursor;
+
+	/** Used when the fragment manager restores the tab; onCreateView takes the activity then. */
+	public VideoListFragment() {
+		this(null, ImageLoader.getInstance());
+	}
 
 	public VideoListFragment(Context context, ImageLoader imageLoader) {
 		this.context = context;
@@ -35,6 +41,7 @@ public class VideoListFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_video, container,
 				false);
+		context = getActivity();
 		findGridView(rootView);
 		// The value is bound to a LIKE argument. It matches any DATA path containing the folder
 		// name anywhere, and % or _ in that name act as wildcards.
@@ -51,7 +58,7 @@ public class VideoListFragment extends Fragment {
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.show();
 		// Rows are ordered by DATE_TAKEN, newest first.
-		Cursor cursor = context
+		cursor = context
 				.getContentResolver()
 				.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns,
 						MediaStore.Video.Media.DATA + " like ? ", searchParm,
@@ -66,5 +73,11 @@ public class VideoListFragment extends Fragment {
 			mProgressDialog.dismiss();
 		}
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		cursor.close();
 	}
 }

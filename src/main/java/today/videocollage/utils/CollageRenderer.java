@@ -56,8 +56,12 @@ public class CollageRenderer {
             int xx = CollageState.stickerInfos.get(i).getValueK();
             int yy = CollageState.stickerInfos.get(i).getValueL();
             // With filtering off, the cell image is scaled with nearest-neighbour sampling.
-            Bitmap myScaledBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(CollageState.stickerInfos.get(i).getTextJ()), ww, hh, false);
-            canvas.drawBitmap(myScaledBitmap, xx, yy, null);
+            // A cell whose file is gone or unreadable stays blank; its borders are still drawn.
+            Bitmap cellBitmap = BitmapFactory.decodeFile(CollageState.stickerInfos.get(i).getTextJ());
+            if (cellBitmap != null) {
+                Bitmap myScaledBitmap = Bitmap.createScaledBitmap(cellBitmap, ww, hh, false);
+                canvas.drawBitmap(myScaledBitmap, xx, yy, null);
+            }
             // Read once per cell. Halves and quarters use integer division as in
             // BorderFrameLayout.dispatchDraw, e.g. width 10 gives insets of 5 and 2.
             int strokeWidth = CollageState.borderViews.get(0).getStrokeWidth();

@@ -89,7 +89,11 @@ public class MatrixTouchListener implements View.OnTouchListener {
                     // 100 px apart growing to 200 gives 2x around the midpoint.
                     float scale =(distance / baseDistance);
                     currentMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
-                }           	
+                } else {
+                    // Fingers this close hold the image still; the rotation below is relative to
+                    // the saved matrix, which is only restored above.
+                    break;
+                }
                 if(touchPoints!=null && event.getPointerCount() == 2) {
                     angle=calcRotation(event);
                     float rotate = angle - startRotation;
@@ -98,23 +102,28 @@ public class MatrixTouchListener implements View.OnTouchListener {
                     float tx = values[2];
                     float ty = values[5];
                     float sx = values[0];
-                    // The pivot is the view centre mapped through the current scale and
-                    // translation, read from Matrix value indices 0, 2 and 5.
-                    float xc = (view.getWidth() / 2) * sx + tx;
-                    float yc = (view.getHeight() / 2) * sx + ty;
+                    // The pivot is the view centre mapped through the whole current matrix:
+                    // scale and rotation at indices 0, 1, 3 and 4, translation at 2 and 5.
+                    float xc = (view.getWidth() / 2) * sx + (view.getHeight() / 2) * values[1] + tx;
+                    float yc = (view.getWidth() / 2) * values[3] + (view.getHeight() / 2) * values[4] + ty;
                     currentMatrix.postRotate(rotate, xc, yc);
                     // Leaves the switch so the drag below does not overwrite the rotation.
                     break;
                 }
             }
-            // Any other move drags the image from where the gesture started
+            // Any other move drags the image from where the gesture, or its last finger, started
             currentMatrix.set(savedMatrix);
             currentMatrix.postTranslate(event.getX() - startPoint.x,
                     event.getY() - startPoint.y);
             break;
             
-        case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_POINTER_UP:
+            // The finger left down drags on from the matrix as it is now
+            int remaining = event.getActionIndex() == 0 ? 1 : 0;
+            savedMatrix.set(currentMatrix);
+            startPoint.set(event.getX(remaining), event.getY(remaining));
+            // falls through
+        case MotionEvent.ACTION_UP:
             mode = 0;
             touchPoints=null;
             break;
