@@ -132,14 +132,13 @@ public class CollageFrameSelectionActivity extends Activity {
 				info.setValueL(columns ? cellStart : lineStart);
 				info.setValueB(columns ? lineSize : cellSize);
 				info.setValueA(columns ? cellSize : lineSize);
-				// An edge is flagged where it is shared with a neighbour: flagFour top, flagTwo
-				// left, flagThree right, flagOne bottom.
+				// An edge is shared where the cell meets a neighbour.
 				boolean lineBefore = i > 0, lineAfter = i < frame.rowCount - 1, cellBefore = j > 0, cellAfter = j < cells - 1;
 				FlagSet flags = new FlagSet();
-				flags.setFlagFour(columns ? cellBefore : lineBefore);
-				flags.setFlagTwo(columns ? lineBefore : cellBefore);
-				flags.setFlagThree(columns ? lineAfter : cellAfter);
-				flags.setFlagOne(columns ? cellAfter : lineAfter);
+				flags.setTopShared(columns ? cellBefore : lineBefore);
+				flags.setLeftShared(columns ? lineBefore : cellBefore);
+				flags.setRightShared(columns ? lineAfter : cellAfter);
+				flags.setBottomShared(columns ? cellAfter : lineAfter);
 				addCell(info, flags);
 			}
 		}

@@ -143,7 +143,7 @@ public class CollageFrameSelectionActivityTest {
 				info.getValueK() + "," + info.getValueL() + " " + info.getValueB() + "x" + info.getValueA());
 		FlagSet flags = CollageState.borderStates.get(index);
 		assertEquals("" + top + left + right + bottom,
-				"" + flags.getFlagFour() + flags.getFlagTwo() + flags.getFlagThree() + flags.getFlagOne());
+				"" + flags.isTopShared() + flags.isLeftShared() + flags.isRightShared() + flags.isBottomShared());
 		assertEquals(index, CollageState.borderViews.get(index).getTag());
 	}
 

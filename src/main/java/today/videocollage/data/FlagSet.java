@@ -6,56 +6,56 @@ package today.videocollage.data;
  */
 public class FlagSet
 	{
-		private boolean flagOne;
-		private boolean flagTwo;
-		private boolean flagThree;
-		private boolean flagFour;
+		private boolean bottomShared;
+		private boolean leftShared;
+		private boolean rightShared;
+		private boolean topShared;
 
 		public FlagSet()
 		{
-			flagOne = false;
-			flagTwo = false;
-			flagThree = false;
-			flagFour = false;
+			bottomShared = false;
+			leftShared = false;
+			rightShared = false;
+			topShared = false;
 		}
 
-		public void setFlagTwo(boolean flag)
+		public void setLeftShared(boolean flag)
 		{
-			flagTwo = flag;
+			leftShared = flag;
 		}
 
-		public boolean getFlagTwo()
+		public boolean isLeftShared()
 		{
-			return this.flagTwo;
+			return this.leftShared;
 		}
 
-		public void setFlagThree(boolean flag)
+		public void setRightShared(boolean flag)
 		{
-			flagThree = flag;
+			rightShared = flag;
 		}
 
-		public boolean getFlagThree()
+		public boolean isRightShared()
 		{
-			return this.flagThree;
+			return this.rightShared;
 		}
 
-		public void setFlagFour(boolean flag)
+		public void setTopShared(boolean flag)
 		{
-			flagFour = flag;
+			topShared = flag;
 		}
 
-		public boolean getFlagFour()
+		public boolean isTopShared()
 		{
-			return this.flagFour;
+			return this.topShared;
 		}
 
-		public void setFlagOne(boolean flag)
+		public void setBottomShared(boolean flag)
 		{
-			flagOne = flag;
+			bottomShared = flag;
 		}
 
-		public boolean getFlagOne()
+		public boolean isBottomShared()
 		{
-			return this.flagOne;
+			return this.bottomShared;
 		}
 	}

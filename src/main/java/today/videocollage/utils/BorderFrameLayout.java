@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Frame that paints four border edges over its children. Whether each edge is highlighted comes
- * from the CollageState.borderStates entry named by this view's tag.
+ * Frame that paints four border edges over its children. Whether each edge is shared with a
+ * neighbour comes from the CollageState.borderStates entry named by this view's tag.
  */
 public class BorderFrameLayout extends FrameLayout {
     
@@ -17,7 +17,7 @@ public class BorderFrameLayout extends FrameLayout {
     Paint selectedPaint;
     /**
      * This stays 0 until setStrokeWidth is called. Until then the edge insets below are 0 and
-     * highlighted edges get a zero stroke width.
+     * shared edges get a zero stroke width.
      */
     int borderWidth;
 
@@ -68,42 +68,42 @@ public class BorderFrameLayout extends FrameLayout {
     	// The view's tag holds its index into the shared border state list
     	int idx = Integer.parseInt(String.valueOf(getTag()));
     	// Top edge
-        if(CollageState.borderStates.get(idx).getFlagFour()) {
-        	// Highlighted edges draw at half the border width. The width is set again before every
-        	// highlighted edge because only setStrokeWidth restores the full width on this paint.
+        if(CollageState.borderStates.get(idx).isTopShared()) {
+        	// Shared edges draw at half the border width. The width is set again before every
+        	// shared edge because only setStrokeWidth restores the full width on this paint.
         	selectedPaint.setStrokeWidth(borderWidth / 2);
-        	if(CollageState.borderStates.get(idx).getFlagTwo() && CollageState.borderStates.get(idx).getFlagThree()) {
-                // Each end of the top edge is inset by a quarter of the width toward a highlighted
+        	if(CollageState.borderStates.get(idx).isLeftShared() && CollageState.borderStates.get(idx).isRightShared()) {
+                // Each end of the top edge is inset by a quarter of the width toward a shared
                 // side edge and by half otherwise. With integer division, width 10 on a 200 px
-                // view with only flagTwo gives a line from x 2 to x 195.
+                // view with only the left edge shared gives a line from x 2 to x 195.
                 canvas.drawLine(borderWidth / 4, 1, getWidth() - (borderWidth / 4), 0, selectedPaint);
-            } else if(CollageState.borderStates.get(idx).getFlagTwo()) {
+            } else if(CollageState.borderStates.get(idx).isLeftShared()) {
                 canvas.drawLine(borderWidth / 4, 1, getWidth() - (borderWidth / 2), 0, selectedPaint);
-            } else if(CollageState.borderStates.get(idx).getFlagThree()) {
+            } else if(CollageState.borderStates.get(idx).isRightShared()) {
                 canvas.drawLine(borderWidth / 2, 1, getWidth() - (borderWidth / 4), 0, selectedPaint);
             } else {
                 canvas.drawLine(borderWidth / 2, 1, getWidth() - (borderWidth / 2), 0, selectedPaint);
             }
         } else {
-            if(CollageState.borderStates.get(idx).getFlagTwo() && CollageState.borderStates.get(idx).getFlagThree()) {
+            if(CollageState.borderStates.get(idx).isLeftShared() && CollageState.borderStates.get(idx).isRightShared()) {
                 canvas.drawLine(borderWidth / 4, 1, getWidth() - (borderWidth / 4), 0, borderPaint);
-            } else if(CollageState.borderStates.get(idx).getFlagTwo()) {
+            } else if(CollageState.borderStates.get(idx).isLeftShared()) {
                 canvas.drawLine(borderWidth / 4, 1, getWidth() - (borderWidth / 2), 0, borderPaint);
-            } else if(CollageState.borderStates.get(idx).getFlagThree()) {
+            } else if(CollageState.borderStates.get(idx).isRightShared()) {
                 canvas.drawLine(borderWidth / 2, 1, getWidth() - (borderWidth / 4), 0, borderPaint);
             } else {
                 canvas.drawLine(borderWidth / 2, 1, getWidth() - (borderWidth / 2), 0, borderPaint);
             }
         }
         // Left edge
-        if(CollageState.borderStates.get(idx).getFlagTwo()) {
+        if(CollageState.borderStates.get(idx).isLeftShared()) {
         	selectedPaint.setStrokeWidth(borderWidth / 2);
             canvas.drawLine(1, 0, 0, getHeight(), selectedPaint);
         } else { 
             canvas.drawLine(1, 0, 0, getHeight(), borderPaint);
         }
         // Right edge
-        if(CollageState.borderStates.get(idx).getFlagThree()) {
+        if(CollageState.borderStates.get(idx).isRightShared()) {
         	selectedPaint.setStrokeWidth(borderWidth / 2);
             // Width minus 1 is the last pixel column; getWidth() itself is just outside the view.
             canvas.drawLine(getWidth() - 1, 0, getWidth() - 1, getHeight(), selectedPaint);
@@ -111,25 +111,25 @@ public class BorderFrameLayout extends FrameLayout {
             canvas.drawLine(getWidth() - 1, 0, getWidth() - 1, getHeight(), borderPaint);
         }
         // Bottom edge
-        if(CollageState.borderStates.get(idx).getFlagOne()) {
+        if(CollageState.borderStates.get(idx).isBottomShared()) {
         	// The bottom edge follows the top edge's inset rules, one pixel above the view's
         	// height.
         	selectedPaint.setStrokeWidth(borderWidth / 2);
-            if(CollageState.borderStates.get(idx).getFlagTwo() && CollageState.borderStates.get(idx).getFlagThree()) {
+            if(CollageState.borderStates.get(idx).isLeftShared() && CollageState.borderStates.get(idx).isRightShared()) {
                 canvas.drawLine(borderWidth / 4, getHeight() - 1, getWidth() - (borderWidth / 4), getHeight() - 1, selectedPaint);
-            } else if(CollageState.borderStates.get(idx).getFlagTwo()) {
+            } else if(CollageState.borderStates.get(idx).isLeftShared()) {
                 canvas.drawLine(borderWidth / 4, getHeight() - 1, getWidth() - (borderWidth / 2), getHeight() - 1, selectedPaint);
-            } else if(CollageState.borderStates.get(idx).getFlagThree()) {
+            } else if(CollageState.borderStates.get(idx).isRightShared()) {
                 canvas.drawLine(borderWidth / 2, getHeight() - 1, getWidth() - (borderWidth / 4), getHeight() - 1, selectedPaint);
             } else {
                 canvas.drawLine(borderWidth / 2, getHeight() - 1, getWidth() - (borderWidth / 2), getHeight() - 1, selectedPaint);
             }
         } else {
-            if(CollageState.borderStates.get(idx).getFlagTwo() && CollageState.borderStates.get(idx).getFlagThree()) {
+            if(CollageState.borderStates.get(idx).isLeftShared() && CollageState.borderStates.get(idx).isRightShared()) {
                 canvas.drawLine(borderWidth / 4, getHeight() - 1, getWidth() - (borderWidth / 4), getHeight() - 1, borderPaint);
-            } else if(CollageState.borderStates.get(idx).getFlagTwo()) {
+            } else if(CollageState.borderStates.get(idx).isLeftShared()) {
                 canvas.drawLine(borderWidth / 4, getHeight() - 1, getWidth() - (borderWidth / 2), getHeight() - 1, borderPaint);
-            } else if(CollageState.borderStates.get(idx).getFlagThree()) {
+            } else if(CollageState.borderStates.get(idx).isRightShared()) {
                 canvas.drawLine(borderWidth / 2, getHeight() - 1, getWidth() - (borderWidth / 4), getHeight() - 1, borderPaint);
             } else {
                 canvas.drawLine(borderWidth / 2, getHeight() - 1, getWidth() - (borderWidth / 2), getHeight() - 1, borderPaint);
@@ -138,7 +138,7 @@ public class BorderFrameLayout extends FrameLayout {
     }
 
     /**
-     * Both paints are kept in step so highlighted edges match the rest. invalidate makes dispatchDraw
+     * Both paints are kept in step so shared edges match the rest. invalidate makes dispatchDraw
      * run again.
      */
     public void setColor(int color) {
@@ -154,7 +154,7 @@ public class BorderFrameLayout extends FrameLayout {
     }
 
     /**
-     * Also stored in borderWidth, which drives the edge insets and the halved highlight width.
+     * Also stored in borderWidth, which drives the edge insets and the halved width of shared edges.
      */
     public void setStrokeWidth(int strokeWidth) {
         this.borderWidth = strokeWidth;

@@ -65,31 +65,31 @@ public class CollageRenderer {
             // Read once per cell. Halves and quarters use integer division as in
             // BorderFrameLayout.dispatchDraw, e.g. width 10 gives insets of 5 and 2.
             int strokeWidth = CollageState.borderViews.get(0).getStrokeWidth();
-            if(CollageState.borderStates.get(i).getFlagFour()) {
-                // Set before every highlighted edge because the paint keeps whatever width it was
+            if(CollageState.borderStates.get(i).isTopShared()) {
+                // Set before every shared edge because the paint keeps whatever width it was
                 // last given.
                 selectedBorderPaint.setStrokeWidth(CollageState.borderViews.get(0).getStrokeWidth() / 2);
-                if(CollageState.borderStates.get(i).getFlagTwo() && CollageState.borderStates.get(i).getFlagThree()) {
+                if(CollageState.borderStates.get(i).isLeftShared() && CollageState.borderStates.get(i).isRightShared()) {
                     canvas.drawLine(strokeWidth / 4 + xx, yy, xx + ww - (strokeWidth / 4), yy, selectedBorderPaint);
-                } else if(CollageState.borderStates.get(i).getFlagTwo()) {
+                } else if(CollageState.borderStates.get(i).isLeftShared()) {
                     canvas.drawLine(strokeWidth / 4 + xx, yy, xx + ww - (strokeWidth / 2), yy, selectedBorderPaint);
-                } else if(CollageState.borderStates.get(i).getFlagThree()) {
+                } else if(CollageState.borderStates.get(i).isRightShared()) {
                     canvas.drawLine(strokeWidth / 2 + xx, yy, xx + ww - (strokeWidth / 4), yy, selectedBorderPaint);
                 } else {
                     canvas.drawLine(strokeWidth / 2 + xx, yy, xx + ww - (strokeWidth / 2), yy, selectedBorderPaint);
                 }
             } else {
-                if(CollageState.borderStates.get(i).getFlagTwo() && CollageState.borderStates.get(i).getFlagThree()) {
+                if(CollageState.borderStates.get(i).isLeftShared() && CollageState.borderStates.get(i).isRightShared()) {
                     canvas.drawLine(strokeWidth / 4 + xx, yy, xx + ww - (strokeWidth / 4), yy, borderPaint);
-                } else if(CollageState.borderStates.get(i).getFlagTwo()) {
+                } else if(CollageState.borderStates.get(i).isLeftShared()) {
                     canvas.drawLine(strokeWidth / 4 + xx, yy, xx + ww - (strokeWidth / 2), yy, borderPaint);
-                } else if(CollageState.borderStates.get(i).getFlagThree()) {
+                } else if(CollageState.borderStates.get(i).isRightShared()) {
                     canvas.drawLine(strokeWidth / 2 + xx, yy, xx + ww - (strokeWidth / 4), yy, borderPaint);
                 } else {
                     canvas.drawLine(strokeWidth / 2 + xx, yy, xx + ww - (strokeWidth / 2), yy, borderPaint);
                 }
             }
-            if(CollageState.borderStates.get(i).getFlagTwo()) {
+            if(CollageState.borderStates.get(i).isLeftShared()) {
                 selectedBorderPaint.setStrokeWidth(CollageState.borderViews.get(0).getStrokeWidth() / 2);
                 // Side edges run from the cell's top to yy + hh - 1, its last pixel row. The right
                 // edge sits at xx + ww - 1.
@@ -97,29 +97,29 @@ public class CollageRenderer {
             } else {
                 canvas.drawLine(xx, yy, xx, yy + hh - 1, borderPaint);
             }
-            if(CollageState.borderStates.get(i).getFlagThree()) {
+            if(CollageState.borderStates.get(i).isRightShared()) {
                 selectedBorderPaint.setStrokeWidth(CollageState.borderViews.get(0).getStrokeWidth() / 2);
                 canvas.drawLine(xx + ww - 1, yy, xx + ww - 1, yy + hh - 1, selectedBorderPaint);
             } else {
                 canvas.drawLine(xx + ww - 1, yy, xx + ww - 1, yy + hh - 1, borderPaint);
             }
-            if(CollageState.borderStates.get(i).getFlagOne()) {
+            if(CollageState.borderStates.get(i).isBottomShared()) {
                 selectedBorderPaint.setStrokeWidth(CollageState.borderViews.get(0).getStrokeWidth() / 2);
-                if(CollageState.borderStates.get(i).getFlagTwo() && CollageState.borderStates.get(i).getFlagThree()) {
+                if(CollageState.borderStates.get(i).isLeftShared() && CollageState.borderStates.get(i).isRightShared()) {
                     canvas.drawLine(strokeWidth / 4 + xx, yy + hh - 1, xx + ww - (strokeWidth / 4), yy + hh - 1, selectedBorderPaint);
-                } else if(CollageState.borderStates.get(i).getFlagTwo()) {
+                } else if(CollageState.borderStates.get(i).isLeftShared()) {
                     canvas.drawLine(strokeWidth / 4 + xx, yy + hh - 1, xx + ww - (strokeWidth / 2), yy + hh - 1, selectedBorderPaint);
-                } else if(CollageState.borderStates.get(i).getFlagThree()) {
+                } else if(CollageState.borderStates.get(i).isRightShared()) {
                     canvas.drawLine(strokeWidth / 2 + xx, yy + hh - 1, xx + ww - (strokeWidth / 4), yy + hh - 1, selectedBorderPaint);
                 } else {
                     canvas.drawLine(strokeWidth / 2 + xx, yy + hh - 1, xx + ww - (strokeWidth / 2), yy + hh - 1, selectedBorderPaint);
                 }
             } else {
-                if(CollageState.borderStates.get(i).getFlagTwo() && CollageState.borderStates.get(i).getFlagThree()) {
+                if(CollageState.borderStates.get(i).isLeftShared() && CollageState.borderStates.get(i).isRightShared()) {
                     canvas.drawLine(strokeWidth / 4 + xx, yy + hh - 1, xx + ww - (strokeWidth / 4), yy + hh - 1, borderPaint);
-                } else if(CollageState.borderStates.get(i).getFlagTwo()) {
+                } else if(CollageState.borderStates.get(i).isLeftShared()) {
                     canvas.drawLine(strokeWidth / 4 + xx, yy + hh - 1, xx + ww - (strokeWidth / 2), yy + hh - 1, borderPaint);
-                } else if(CollageState.borderStates.get(i).getFlagThree()) {
+                } else if(CollageState.borderStates.get(i).isRightShared()) {
                     canvas.drawLine(strokeWidth / 2 + xx, yy + hh - 1, xx + ww - (strokeWidth / 4), yy + hh - 1, borderPaint);
                 } else {
                     canvas.drawLine(strokeWidth / 2 + xx, yy + hh - 1, xx + ww - (strokeWidth / 2), yy + hh - 1, borderPaint);
