@@ -107,7 +107,7 @@ public class CollageFrameSelectionActivity extends Activity {
 		collageArea.removeAllViews();
 		CollageState.borderViews.clear();
 		CollageState.borderStates.clear();
-		CollageState.stickerInfos.clear();
+		CollageState.cellInfos.clear();
 		CollageState.stickerItems.clear();
 	}
 
@@ -128,10 +128,10 @@ public class CollageFrameSelectionActivity extends Activity {
 			for (int j = 0; j < cells; j++) {
 				int cellStart = cellTotal * j / cells, cellSize = cellTotal * (j + 1) / cells - cellStart;
 				ConfigValues info = new ConfigValues();
-				info.setValueK(columns ? lineStart : cellStart);
-				info.setValueL(columns ? cellStart : lineStart);
-				info.setValueB(columns ? lineSize : cellSize);
-				info.setValueA(columns ? cellSize : lineSize);
+				info.setX(columns ? lineStart : cellStart);
+				info.setY(columns ? cellStart : lineStart);
+				info.setWidth(columns ? lineSize : cellSize);
+				info.setHeight(columns ? cellSize : lineSize);
 				// An edge is shared where the cell meets a neighbour.
 				boolean lineBefore = i > 0, lineAfter = i < frame.rowCount - 1, cellBefore = j > 0, cellAfter = j < cells - 1;
 				FlagSet flags = new FlagSet();
@@ -158,12 +158,12 @@ public class CollageFrameSelectionActivity extends Activity {
 			}
 		});
 		cell.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(info.getValueB(), info.getValueA());
-		params.leftMargin = info.getValueK();
-		params.topMargin = info.getValueL();
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(info.getWidth(), info.getHeight());
+		params.leftMargin = info.getX();
+		params.topMargin = info.getY();
 		CollageState.borderViews.add(cell);
 		CollageState.borderStates.add(flags);
-		CollageState.stickerInfos.add(info);
+		CollageState.cellInfos.add(info);
 		collageArea.addView(cell, params);
 	}
 
@@ -177,10 +177,10 @@ public class CollageFrameSelectionActivity extends Activity {
 		} else if (requestCode == REQUEST_PICTURE) {
 			try (InputStream in = getContentResolver().openInputStream(data.getData())) {
 				Bitmap picture = BitmapFactory.decodeStream(in);
-				ConfigValues info = CollageState.stickerInfos.get(pickingCell);
+				ConfigValues info = CollageState.cellInfos.get(pickingCell);
 				// Scaled to cover the cell, so the identity matrix MatrixTouchListener starts from
 				// fills it.
-				float scale = Math.max((float) info.getValueB() / picture.getWidth(), (float) info.getValueA() / picture.getHeight());
+				float scale = Math.max((float) info.getWidth() / picture.getWidth(), (float) info.getHeight() / picture.getHeight());
 				ImageView image = (ImageView) CollageState.borderViews.get(pickingCell).getChildAt(0);
 				image.setScaleType(ImageView.ScaleType.MATRIX);
 				image.setImageBitmap(Bitmap.createScaledBitmap(picture, Math.round(picture.getWidth() * scale),
@@ -211,7 +211,7 @@ public class CollageFrameSelectionActivity extends Activity {
 				image.draw(new Canvas(cellBitmap));
 				File cellFile = new File(tempFolder, "cell" + i + ".png");
 				writeBitmap(cellBitmap, Bitmap.CompressFormat.PNG, cellFile);
-				CollageState.stickerInfos.get(i).setTextJ(cellFile.getPath());
+				CollageState.cellInfos.get(i).setImagePath(cellFile.getPath());
 			}
 			CollageState.savePath = appFolder.getPath();
 			CollageState.filePath = new File(appFolder, "Collage_" + System.currentTimeMillis() + ".jpg").getPath();

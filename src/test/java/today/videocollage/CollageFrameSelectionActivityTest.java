@@ -138,9 +138,9 @@ public class CollageFrameSelectionActivityTest {
 
 	private static void assertCell(int index, int x, int y, int width, int height, boolean top, boolean left,
 			boolean right, boolean bottom) {
-		ConfigValues info = CollageState.stickerInfos.get(index);
+		ConfigValues info = CollageState.cellInfos.get(index);
 		assertEquals(x + "," + y + " " + width + "x" + height,
-				info.getValueK() + "," + info.getValueL() + " " + info.getValueB() + "x" + info.getValueA());
+				info.getX() + "," + info.getY() + " " + info.getWidth() + "x" + info.getHeight());
 		FlagSet flags = CollageState.borderStates.get(index);
 		assertEquals("" + top + left + right + bottom,
 				"" + flags.isTopShared() + flags.isLeftShared() + flags.isRightShared() + flags.isBottomShared());
@@ -175,7 +175,7 @@ public class CollageFrameSelectionActivityTest {
 		assertColor(Color.RED, shown.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
 
 		// a cell whose file is gone is left blank in the saved collage, its border still drawn
-		CollageState.stickerInfos.get(0).setTextJ(new File(activity.getCacheDir(), "gone.jpg").getPath());
+		CollageState.cellInfos.get(0).setImagePath(new File(activity.getCacheDir(), "gone.jpg").getPath());
 		Bitmap saved = new CollageRenderer(activity, cell.getWidth(), cell.getHeight()).renderBitmap();
 		assertColor(Color.GRAY, saved.getPixel(1, cell.getHeight() / 2));
 		assertEquals(0, saved.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));

@@ -7,8 +7,8 @@ package today.videocollage.data;
  */
 public class ConfigValues {
 
-	private int valueA;
-	private int valueB;
+	private int height;
+	private int width;
 	private int valueC;
 	private int valueD;
 	private int valueE;
@@ -16,13 +16,13 @@ public class ConfigValues {
 	private int valueG;
 	private Boolean flag;
 	private String textI;
-	private String textJ;
-	private int valueK;
-	private int valueL;
+	private String imagePath;
+	private int x;
+	private int y;
 
-	public String getTextJ()
+	public String getImagePath()
 	{
-		return textJ;
+		return imagePath;
 	}
 
 	public int getValueG()
@@ -40,9 +40,9 @@ public class ConfigValues {
 		return this.valueC;
 	}
 
-	public int getValueB()
+	public int getWidth()
 	{
-		return this.valueB;
+		return this.width;
 	}
 
 	public int getValueD()
@@ -50,9 +50,9 @@ public class ConfigValues {
 		return this.valueD;
 	}
 
-	public int getValueA()
+	public int getHeight()
 	{
-		return this.valueA;
+		return this.height;
 	}
 
 	public String getTextI()
@@ -65,9 +65,9 @@ public class ConfigValues {
 		return this.valueE;
 	}
 
-	public int getValueK()
+	public int getX()
 	{
-		return this.valueK;
+		return this.x;
 	}
 
 	public int getValueF()
@@ -75,14 +75,14 @@ public class ConfigValues {
 		return this.valueF;
 	}
 
-	public int getValueL()
+	public int getY()
 	{
-		return this.valueL;
+		return this.y;
 	}
 
-	public void setTextJ(String text)
+	public void setImagePath(String text)
 	{
-		textJ = text;
+		imagePath = text;
 	}
 
 	public void setValueG(int value)
@@ -100,9 +100,9 @@ public class ConfigValues {
 		this.valueC = value;
 	}
 
-	public void setValueB(int value)
+	public void setWidth(int value)
 	{
-		this.valueB = value;
+		this.width = value;
 	}
 
 	public void setValueD(int value)
@@ -110,9 +110,9 @@ public class ConfigValues {
 		this.valueD = value;
 	}
 
-	public void setValueA(int value)
+	public void setHeight(int value)
 	{
-		this.valueA = value;
+		this.height = value;
 	}
 
 	public void setTextI(String text)
@@ -125,9 +125,9 @@ public class ConfigValues {
 		this.valueE = value;
 	}
 
-	public void setValueK(int value)
+	public void setX(int value)
 	{
-		this.valueK = value;
+		this.x = value;
 	}
 
 	public void setValueF(int value)
@@ -135,8 +135,8 @@ public class ConfigValues {
 		this.valueF = value;
 	}
 
-	public void setValueL(int value)
+	public void setY(int value)
 	{
-		this.valueL = value;
+		this.y = value;
 	}
 }

@@ -46,18 +46,18 @@ public class CollageRenderer {
 		// outputBitmap is never cleared, so a second call paints over the first result and returns
 		// the same bitmap instance.
 		Canvas canvas = new Canvas(outputBitmap);
-		int size = CollageState.stickerInfos.size();
+		int size = CollageState.cellInfos.size();
 		// Draw each collage cell's image followed by its four border edges
 		for (int i = 0; i < size; i++) {
-            // borderStates is read at the same index as stickerInfos, so it needs at least as many
+            // borderStates is read at the same index as cellInfos, so it needs at least as many
             // entries.
-            int ww = CollageState.stickerInfos.get(i).getValueB();
-            int hh = CollageState.stickerInfos.get(i).getValueA();
-            int xx = CollageState.stickerInfos.get(i).getValueK();
-            int yy = CollageState.stickerInfos.get(i).getValueL();
+            int ww = CollageState.cellInfos.get(i).getWidth();
+            int hh = CollageState.cellInfos.get(i).getHeight();
+            int xx = CollageState.cellInfos.get(i).getX();
+            int yy = CollageState.cellInfos.get(i).getY();
             // With filtering off, the cell image is scaled with nearest-neighbour sampling.
             // A cell whose file is gone or unreadable stays blank; its borders are still drawn.
-            Bitmap cellBitmap = BitmapFactory.decodeFile(CollageState.stickerInfos.get(i).getTextJ());
+            Bitmap cellBitmap = BitmapFactory.decodeFile(CollageState.cellInfos.get(i).getImagePath());
             if (cellBitmap != null) {
                 Bitmap myScaledBitmap = Bitmap.createScaledBitmap(cellBitmap, ww, hh, false);
                 canvas.drawBitmap(myScaledBitmap, xx, yy, null);
