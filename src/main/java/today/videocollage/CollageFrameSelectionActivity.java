@@ -123,7 +123,7 @@ public class CollageFrameSelectionActivity extends Activity {
 		boolean columns = "column".equals(frame.type);
 		int lineTotal = columns ? width : height, cellTotal = columns ? height : width;
 		for (int i = 0; i < frame.rowCount; i++) {
-			int cells = frame.rows.get(i).rowNumber;
+			int cells = frame.rows.get(i).cellCount;
 			int lineStart = lineTotal * i / frame.rowCount, lineSize = lineTotal * (i + 1) / frame.rowCount - lineStart;
 			for (int j = 0; j < cells; j++) {
 				int cellStart = cellTotal * j / cells, cellSize = cellTotal * (j + 1) / cells - cellStart;
