@@ -35,13 +35,13 @@ import today.videocollage.R;
 import today.videocollage.Share_activity;
 
 /**
- * Shows video file paths as square cards, two per screen width, with a thumbnail and the file
+ * Shows image file paths as square cards, two per screen width, with a thumbnail and the file
  * name.
  */
 @SuppressLint("InflateParams")
 public class VideoListAdapter extends BaseAdapter {
 
-	ArrayList<String> videoPaths;
+	ArrayList<String> imagePaths;
 	LayoutInflater inflater;
 	ImageLoader imageLoader;
 	Context context;
@@ -52,12 +52,12 @@ public class VideoListAdapter extends BaseAdapter {
 	 * The paths are copied into a new list, so later changes to the caller's list do not reach
 	 * this adapter. The context must be a MyCollageActivity, or the cast throws.
 	 */
-	public VideoListAdapter(Context context, ImageLoader imageLoader, ArrayList<String> videoPaths) {
+	public VideoListAdapter(Context context, ImageLoader imageLoader, ArrayList<String> imagePaths) {
 
-		this.videoPaths = new ArrayList<String>();
+		this.imagePaths = new ArrayList<String>();
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imageLoader = imageLoader;
-		this.videoPaths.addAll(videoPaths);
+		this.imagePaths.addAll(imagePaths);
 		this.context = context;
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		((MyCollageActivity)context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -73,12 +73,12 @@ public class VideoListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return this.videoPaths.size();
+		return this.imagePaths.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return this.videoPaths.get(position);
+		return this.imagePaths.get(position);
 	}
 
 	@Override
@@ -111,19 +111,19 @@ public class VideoListAdapter extends BaseAdapter {
 		holder.layout.setLayoutParams(new LinearLayout.LayoutParams((screenWidth / 2) - padding_in_px, (screenWidth / 2) - padding_in_px));
 		holder.deleteButton.setVisibility(View.GONE);
 
-		String videoPath = videoPaths.get(position).toString();
-		final File file = new File(videoPath);
+		String imagePath = imagePaths.get(position);
+		final File file = new File(imagePath);
 		holder.title.setText(file.getName());
-		imageLoader.displayImage(Uri.parse("file://" + videoPaths.get(position).toString())
+		imageLoader.displayImage(Uri.parse("file://" + imagePaths.get(position))
 				.toString(), holder.thumbnail);
 		holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				selectedBitmap = BitmapFactory.decodeFile(videoPaths.get(position).toString());
+				selectedBitmap = BitmapFactory.decodeFile(imagePaths.get(position));
 				// The selection reaches Share_activity through static fields on AdManager, so they
 				// must be set before the activity is started.
 				AdManager.cachedBitmap = selectedBitmap;
-				AdManager.savedFileName = videoPaths.get(position);
+				AdManager.savedFileName = imagePaths.get(position);
 				context.startActivity(new Intent(context, Share_activity.class));
 			}
 		});
@@ -140,12 +140,12 @@ public class VideoListAdapter extends BaseAdapter {
 						switch (which) {
 						case DialogInterface.BUTTON_POSITIVE:
 							File file = new File(
-									videoPaths.get(index).toString());
+									imagePaths.get(index));
 							// The list entry and the media store entry are removed only if the
 							// file still exists, but the list is refreshed in both cases.
 							if (file.exists()) {
 								file.delete();
-								videoPaths.remove(index);
+								imagePaths.remove(index);
 								deleteFromMediaStore(context.getContentResolver(), file);
 								Toast.makeText(context,
 										"Image Deleted Successfully",
