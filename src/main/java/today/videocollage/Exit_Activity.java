@@ -76,8 +76,8 @@ public class Exit_Activity extends Activity {
 				// The adapter keeps a reference to this same list, not a copy, so shuffling after
 				// setAdapter still reorders what the grid shows.
 				Collections.shuffle(Splash.appList);
-			} else if (((Splash.loadAppList(getApplicationContext(), Splash.appListKey)) != null)) {
-				if ((Splash.loadAppList(getApplicationContext(), Splash.appListKey).size()) > 0) {
+			} else if (Splash.loadAppList(getApplicationContext(), Splash.appListKey) != null) {
+				if (Splash.loadAppList(getApplicationContext(), Splash.appListKey).size() > 0) {
 					appAdapter = new AppListAdapter(Exit_Activity.this, Splash.loadAppList(getApplicationContext(), Splash.appListKey));
 					exitList.setAdapter(appAdapter);
 				}
@@ -92,7 +92,7 @@ public class Exit_Activity extends Activity {
 					try {
 						// The package-name field is parsed as a full URI and opened with
 						// ACTION_VIEW, so it must hold a scheme-qualified address.
-						Uri uri = Uri.parse(appAdapter.items.get(position).getPackageName().toString());
+						Uri uri = Uri.parse(appAdapter.items.get(position).getPackageName());
 						Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
 						startActivity(goToMarket);
@@ -128,11 +128,11 @@ public class Exit_Activity extends Activity {
 			@Override
 			public void onClick(View view) {
 				try {
-					Intent _intent = new Intent(Exit_Activity.this, Splash.class);
+					Intent intent = new Intent(Exit_Activity.this, Splash.class);
 					// CLEAR_TOP removes the activities above an existing Splash in this task, so
 					// Splash ends up on top instead of being stacked over them.
-					_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(_intent);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();

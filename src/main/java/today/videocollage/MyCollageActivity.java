@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -34,8 +36,8 @@ public class MyCollageActivity extends FragmentActivity {
      */
     private void initImageLoader() {
 
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext()).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
-                .defaultDisplayImageOptions(new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400))
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext()).memoryCache(new WeakMemoryCache())
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400))
                         .build())
                 .build();
 
@@ -54,10 +56,10 @@ public class MyCollageActivity extends FragmentActivity {
      */
     public void createAppFolder() {
 
-        File _folder = new File(android.os.Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_folder_name));
+        File folder = new File(android.os.Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_folder_name));
 
-        if (!_folder.exists())
-            _folder.mkdirs();
+        if (!folder.exists())
+            folder.mkdirs();
 
     }
 
@@ -94,9 +96,9 @@ public class MyCollageActivity extends FragmentActivity {
 
         // When the "check" extra is true, the pager opens on tab index 1, "IMAGES". When it is
         // absent or false, it stays on "VIDEOS".
-        boolean _isLoadImages = getIntent().getBooleanExtra("check", false);
+        boolean loadImages = getIntent().getBooleanExtra("check", false);
 
-        if (_isLoadImages)
+        if (loadImages)
             viewPager.setCurrentItem(1);
 
         tabLayout.setViewPager(viewPager);

@@ -91,12 +91,12 @@ public class SelectMusicActivity extends ListActivity implements TextWatcher {
 	 */
 	private void returnSelectedAudio() {
 		Cursor c = cursorAdapter.getCursor();
-		String _data = c.getString(c.getColumnIndexOrThrow(Media.DATA));
+		String path = c.getString(c.getColumnIndexOrThrow(Media.DATA));
 
 		try {
 			Intent audioIntent = new Intent();
 
-			audioIntent.setData(Uri.parse(_data));
+			audioIntent.setData(Uri.parse(path));
 
 			audioIntent.putExtra("audioname", c.getString(2));
 

@@ -95,7 +95,7 @@ public class Share_activity extends Activity {
 						List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
 						for (final ResolveInfo app : activityList) {
 
-							if ((app.activityInfo.name).contains("facebook")) {
+							if (app.activityInfo.name.contains("facebook")) {
 								targetActivity = app.activityInfo;
 								targetComponent = new ComponentName(targetActivity.applicationInfo.packageName, targetActivity.name);
 
@@ -144,7 +144,7 @@ public class Share_activity extends Activity {
 						List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
 						for (final ResolveInfo app : activityList) {
 
-							if ((app.activityInfo.name).contains("twitter")) {
+							if (app.activityInfo.name.contains("twitter")) {
 								targetActivity = app.activityInfo;
 								targetComponent = new ComponentName(targetActivity.applicationInfo.packageName, targetActivity.name);
 
@@ -194,7 +194,7 @@ public class Share_activity extends Activity {
 						List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
 						for (final ResolveInfo app : activityList) {
 
-							if ((app.activityInfo.name).contains("instagram")) {
+							if (app.activityInfo.name.contains("instagram")) {
 								targetActivity = app.activityInfo;
 								targetComponent = new ComponentName(targetActivity.applicationInfo.packageName, targetActivity.name);
 
@@ -243,14 +243,14 @@ public class Share_activity extends Activity {
 	}
 
 	/**
-	 * getPackageInfo throws when the package named by uri is absent, and that exception is what
-	 * marks it not installed.
+	 * getPackageInfo throws when the package named by packageName is absent, and that exception is
+	 * what marks it not installed.
 	 */
-	private boolean isAppInstalled(String uri) {
+	private boolean isAppInstalled(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean installed = false;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (Exception e) {
 			installed = false;
@@ -272,13 +272,11 @@ public class Share_activity extends Activity {
 			else
 				shareUri = Uri.fromFile(new File(AdManager.savedFileName));
 
-			Intent shareIntent1 = new Intent();
-			shareIntent1.setAction(Intent.ACTION_SEND);
-			shareIntent1.setType("image/*");
-			shareIntent1.putExtra(Intent.EXTRA_STREAM, shareUri);
-			String text = "Share image using";
-			Intent chooserIntent = Intent.createChooser(shareIntent1, text);
-			startActivity(chooserIntent);
+			Intent sendIntent = new Intent();
+			sendIntent.setAction(Intent.ACTION_SEND);
+			sendIntent.setType("image/*");
+			sendIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+			startActivity(Intent.createChooser(sendIntent, "Share image using"));
 
 		} catch (Exception e) {
 			Log.i("Exception", e.getMessage().toString());

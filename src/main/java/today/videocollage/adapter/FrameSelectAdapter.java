@@ -52,8 +52,6 @@ public class FrameSelectAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		if (convertView == null) {
-			grid = new View(context);
-
 			grid = inflator.inflate(R.layout.row_frame_select, null);
 			ImageView imageView = (ImageView) grid.findViewById(R.id.grid_image);
 			LinearLayout lnr_main = (LinearLayout)grid.findViewById(R.id.lnr_main);
@@ -63,7 +61,7 @@ public class FrameSelectAdapter extends BaseAdapter {
 			lnr_main.getLayoutParams().height = screenWidth / 3;
 			imageView.setImageResource(imageIds[position]);
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 			// A recycled row still shows its old frame, so bind the current one
 			((ImageView) grid.findViewById(R.id.grid_image)).setImageResource(imageIds[position]);
 		}

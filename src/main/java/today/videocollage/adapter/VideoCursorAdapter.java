@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.io.File;
 
@@ -62,8 +63,8 @@ public final class VideoCursorAdapter  extends ResourceCursorAdapter {
 				.getColumnIndexOrThrow(idColumn)));
 	}
 
-	private String getColumnValue(Cursor cursor, String column_idx) {
-		return cursor.getString(cursor.getColumnIndexOrThrow(column_idx));
+	private String getColumnValue(Cursor cursor, String column) {
+		return cursor.getString(cursor.getColumnIndexOrThrow(column));
 	}
 
 	@SuppressLint("NewApi")
@@ -76,13 +77,13 @@ public final class VideoCursorAdapter  extends ResourceCursorAdapter {
 		imageLoader.displayImage(uri.toString(), ivVideoThumb,
 				new DisplayImageOptions.Builder().showImageOnLoading(R.color.trans).cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100)
-				.preProcessor(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
+				.preProcessor(new BitmapProcessor() {
 					@Override
-					public Bitmap process(Bitmap arg0) {
+					public Bitmap process(Bitmap bitmap) {
 						// Every decoded bitmap is forced to 100 x 100 without filtering, whatever
 						// its aspect ratio.
 						return Bitmap
-								.createScaledBitmap(arg0, 100, 100, false);
+								.createScaledBitmap(bitmap, 100, 100, false);
 					}
 				}).build());
 		String title = getColumnValue(cursor, MediaStore.Video.Media.DISPLAY_NAME);

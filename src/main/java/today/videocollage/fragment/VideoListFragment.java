@@ -47,7 +47,7 @@ public class VideoListFragment extends Fragment {
 		// name anywhere, and % or _ in that name act as wildcards.
 		String path = "%" + getResources().getString(R.string.app_folder_name)
 				+ "%";
-		String[] searchParm = { path };
+		String[] searchParams = { path };
 		String[] columns = { MediaStore.Video.Media._ID,
 				MediaStore.Video.Media.DATA,
 				MediaStore.Video.Media.DISPLAY_NAME,
@@ -61,7 +61,7 @@ public class VideoListFragment extends Fragment {
 		cursor = context
 				.getContentResolver()
 				.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns,
-						MediaStore.Video.Media.DATA + " like ? ", searchParm,
+						MediaStore.Video.Media.DATA + " like ? ", searchParams,
 						MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
 		cursor.moveToFirst();
